@@ -45,7 +45,7 @@ public class Aty_menu_maillist extends AppCompatActivity {
     private String[] maiL_list_name=new String[WorkBarFragment.elv_number];
     private String[] maiL_list_desc=new String[WorkBarFragment.elv_number];
     private String[] maiL_list_phone_number=new String[WorkBarFragment.elv_number];
-    private boolean have_initial=false;
+    private volatile boolean have_initial=false;   //后台线程写入，主线程循环读取
     private boolean have_initial2=true;
     private int phone_length;
     @Override
@@ -68,7 +68,7 @@ public class Aty_menu_maillist extends AppCompatActivity {
         mail_list_lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                remember_phone_position=i;
+                remember_phone_position=mail_list_listems.indexOf(adapterView.getItemAtPosition(i));   //过滤后按原列表位置取电话
                 whether_phone();
             }
         });

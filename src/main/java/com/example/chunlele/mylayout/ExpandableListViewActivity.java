@@ -78,7 +78,7 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Vie
             case R.id.each_txt_monitor:
             {
                 /*跳转到实时监控主界面*/
-                final Intent jump_to_monitor_on_time_List = new Intent(getApplicationContext(),PlayerActivity.class);
+                final Intent jump_to_monitor_on_time_List = new Intent(getApplicationContext(),Aty_menu_monitor_on_time.class);
                 startActivity(jump_to_monitor_on_time_List);
                 onPause();
             }
@@ -122,7 +122,7 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Vie
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
 
-                RelativeLayout rl = (RelativeLayout) expandableListView.getChildAt(groupPosition+1+childPosition-expandableListView.getFirstVisiblePosition());
+                RelativeLayout rl = (RelativeLayout) v;
                 TextView txt_detail=(TextView)rl.findViewById(R.id.child_text_detail);
 
                 // The toast shows the tapped child's title, not its fetched value.

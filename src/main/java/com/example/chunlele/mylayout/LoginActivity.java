@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -26,6 +25,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
 
         password = passwordEdit.getText().toString() ;
 
-        new AsyncTask<String, Void, Void>() {
+        AsyncTask<String, Void, Void> request = new AsyncTask<String, Void, Void>() {
             protected Void doInBackground(String... strings) {
                 try {
                     JSONObject login = new JSONObject();
@@ -198,8 +198,11 @@ public class LoginActivity extends AppCompatActivity {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
         } else {
             while(log_finish){
-                SystemClock.sleep(500);
-                //此时log_flag值可能不对
+                try {
+                    request.get();   //等待登录请求完成后再判断
+                } catch (InterruptedException | ExecutionException e) {
+                    e.printStackTrace();
+                }
                 if (log_flag.equals("ok")){
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 public class fg_menu_monitor extends Fragment implements View.OnClickListener {
 
     private Button btn_monitor_on_time, btn_monitor_on_map;
-    private fg_menu_monitor_on_map Fg_menu_monitor_on_map;
+    private Aty_monitor_map Fg_menu_monitor_on_map;
 
     private FragmentManager fManager;
 

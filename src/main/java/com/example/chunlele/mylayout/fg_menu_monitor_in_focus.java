@@ -111,7 +111,7 @@ public class fg_menu_monitor_in_focus extends Fragment {
 
                 /*调整后续项的位置*/
                 for (int k = 0; k < WorkBarFragment.elv_number; k++) {
-                    if (Aty_menu_monitor_on_time.position_original_flag[k] > i) {
+                    if (temp_position_flg[k] == 1 && Aty_menu_monitor_on_time.position_original_flag[k] > i) {
                         Aty_menu_monitor_on_time.position_original_flag[k] = Aty_menu_monitor_on_time.position_original_flag[k] - 1;
                         Aty_menu_monitor_on_time.position_focus_flag[Aty_menu_monitor_on_time.position_original_flag[k]] = k;//也要对应更改下标
                     }

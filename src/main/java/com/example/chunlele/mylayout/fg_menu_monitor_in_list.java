@@ -36,7 +36,7 @@ public class fg_menu_monitor_in_list extends Fragment {
     private GifView lift_open_close;
     static int which_elv;
 
-    private int sta_flag = 0;
+    private int[] sta_flag = new int[WorkBarFragment.elv_number];   //每部电梯连续收到离线状态的次数
 
     static List<Map<String, Object>> listems;
 
@@ -175,13 +175,13 @@ public class fg_menu_monitor_in_list extends Fragment {
                                         }
                                         // 连续多次收到离线状态后才显示离线
                                         if (jo.getString("online").equals("0")) {
-                                            sta_flag += 1;
-                                            if (sta_flag > 6) {
-                                                sta_flag = 0;
+                                            sta_flag[i] += 1;
+                                            if (sta_flag[i] > 6) {
+                                                sta_flag[i] = 0;
                                                 Aty_menu_monitor_on_time.elv_txt_sta[i] = "离线";
                                             }
                                         } else if (jo.getString("online").equals("1")) {
-                                            sta_flag = 0;
+                                            sta_flag[i] = 0;
                                             Aty_menu_monitor_on_time.elv_txt_sta[i] = "在线";
                                         }
                                     }
@@ -195,7 +195,7 @@ public class fg_menu_monitor_in_list extends Fragment {
                                 }
                                 return null;
                             }
-                        }.execute("http://203.0.113.1/real_data.php");
+                        }.execute("http://203.0.113.10/real_data.php");
                         mHandler.sendEmptyMessage(0);
                     }
 

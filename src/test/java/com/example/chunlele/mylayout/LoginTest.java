@@ -1,0 +1,93 @@
+package com.example.chunlele.mylayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppHost {
+
+    @Test
+    public void storedPairOpensMainScreen() throws Exception {
+        MainActivity main = logIn();
+        assertTrue(main.findViewById(R.id.container_main) != null);
+    }
+
+    @Test
+    public void refusedLoginsSayWhy() throws Exception {
+        startServer();
+        assertEquals("用户名或密码错误", toastAfterLogin("admin", "654321"));
+        assertEquals("请输入用户名", toastAfterLogin("", "123456"));
+        assertEquals("请输入密码", toastAfterLogin("admin", ""));
+
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertEquals("请检查网络", toastAfterLogin("admin", "123456"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private static String toastAfterLogin(String user, String password) {
+        LoginActivity login = typeLogin(user, password);
+        login.findViewById(R.id.login_in).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void rememberedPasswordAndAutoLoginLogInByThemselves() throws Exception {
+        startServer();
+        LoginActivity first = typeLogin("admin", "123456");
+        first.findViewById(R.id.remen_pwd).performClick();
+        first.findViewById(R.id.auto_pass).performClick();
+        first.findViewById(R.id.login_in).performClick();
+        next(first, MainActivity.class);
+
+        SharedPreferences users = first.getSharedPreferences("users", 0);
+        assertTrue(users.getBoolean("ISCHECK", false) && users.getBoolean("AUTO_ISCHECK", false));
+
+        LoginActivity again = start(LoginActivity.class);
+        next(again, MainActivity.class);
+    }
+
+    @Test
+    public void rememberedPasswordAloneRefillsWithoutLoggingIn() throws Exception {
+        startServer();
+        LoginActivity first = typeLogin("admin", "123456");
+        first.findViewById(R.id.remen_pwd).performClick();
+        first.findViewById(R.id.login_in).performClick();
+        next(first, MainActivity.class);
+
+        LoginActivity again = start(LoginActivity.class);
+        assertEquals("admin", ((EditText) again.findViewById(R.id.accountEdittext)).getText().toString());
+        assertEquals("123456", ((EditText) again.findViewById(R.id.pwdEdittext)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.remen_pwd)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.auto_pass)).isChecked());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordSendsToTheAdministrator() {
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.sound_help).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("需要找回密码请与管理员联系", shadowOf(dialog).getMessage().toString());
+    }
+}
