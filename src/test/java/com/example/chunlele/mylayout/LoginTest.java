@@ -50,15 +50,22 @@ public class LoginTest extends AppHost {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void rememberedPasswordAndAutoLoginLogInByThemselves() throws Exception {
+    /** Logs in with the stored pair and 记住密码 checked, 自动登录 too when asked. */
+    private static LoginActivity logInRemembering(boolean autoLogin) throws Exception {
         startServer();
         LoginActivity first = typeLogin("admin", "123456");
         first.findViewById(R.id.remen_pwd).performClick();
-        first.findViewById(R.id.auto_pass).performClick();
+        if (autoLogin) {
+            first.findViewById(R.id.auto_pass).performClick();
+        }
         first.findViewById(R.id.login_in).performClick();
         next(first, MainActivity.class);
+        return first;
+    }
 
+    @Test
+    public void rememberedPasswordAndAutoLoginLogInByThemselves() throws Exception {
+        LoginActivity first = logInRemembering(true);
         SharedPreferences users = first.getSharedPreferences("users", 0);
         assertTrue(users.getBoolean("ISCHECK", false) && users.getBoolean("AUTO_ISCHECK", false));
 
@@ -68,12 +75,7 @@ public class LoginTest extends AppHost {
 
     @Test
     public void rememberedPasswordAloneRefillsWithoutLoggingIn() throws Exception {
-        startServer();
-        LoginActivity first = typeLogin("admin", "123456");
-        first.findViewById(R.id.remen_pwd).performClick();
-        first.findViewById(R.id.login_in).performClick();
-        next(first, MainActivity.class);
-
+        logInRemembering(false);
         LoginActivity again = start(LoginActivity.class);
         assertEquals("admin", ((EditText) again.findViewById(R.id.accountEdittext)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.pwdEdittext)).getText().toString());

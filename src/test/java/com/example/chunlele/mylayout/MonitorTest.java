@@ -24,9 +24,12 @@ public class MonitorTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void monitorMenu(MainActivity main) {
+    /** Logs in and opens 远程监控 from the work bar. */
+    static MainActivity monitorMenu() throws Exception {
+        MainActivity main = logIn();
         main.findViewById(R.id.txt_monitor).performClick();
         idle();
+        return main;
     }
 
     static Aty_menu_monitor_on_time openLiveList(MainActivity main) throws Exception {
@@ -63,8 +66,7 @@ public class MonitorTest extends AppHost {
 
     @Test
     public void remoteMonitorOpensLiveListAndMap() throws Exception {
-        MainActivity main = logIn();
-        monitorMenu(main);
+        MainActivity main = monitorMenu();
         assertEquals("远程监控", main.getSupportActionBar().getTitle().toString());
 
         main.findViewById(R.id.btn_monitor_on_time).performClick();
@@ -86,8 +88,7 @@ public class MonitorTest extends AppHost {
 
     @Test
     public void liveListShowsEveryElevatorAndFollowsTheServer() throws Exception {
-        MainActivity main = logIn();
-        monitorMenu(main);
+        MainActivity main = monitorMenu();
         Aty_menu_monitor_on_time live = openLiveList(main);
         assertEquals(WorkBarFragment.elv_number, ((ListView) live.findViewById(R.id.listView)).getChildCount());
         assertEquals(R.mipmap.elv_close + " " + R.mipmap.elv_sta_up + " 5 1号楼客梯 在线", row(live, 0));
@@ -114,8 +115,7 @@ public class MonitorTest extends AppHost {
 
     @Test
     public void followedElevatorsShowInTheirTabAndStayFollowed() throws Exception {
-        MainActivity main = logIn();
-        monitorMenu(main);
+        MainActivity main = monitorMenu();
         Aty_menu_monitor_on_time live = openLiveList(main);
 
         button(live, R.id.listView, 1).performClick();
@@ -145,8 +145,7 @@ public class MonitorTest extends AppHost {
     /** Unfollowing shifts the followed tab's rows; each row must still open its own elevator. */
     @Test
     public void followedTabKeepsItsElevatorsApartAfterUnfollows() throws Exception {
-        MainActivity main = logIn();
-        monitorMenu(main);
+        MainActivity main = monitorMenu();
         Aty_menu_monitor_on_time live = openLiveList(main);
         button(live, R.id.listView, 0).performClick();
         button(live, R.id.listView, 2).performClick();
@@ -185,8 +184,7 @@ public class MonitorTest extends AppHost {
 
     @Test
     public void detailShowsTheChosenElevatorGroupByGroup() throws Exception {
-        MainActivity main = logIn();
-        monitorMenu(main);
+        MainActivity main = monitorMenu();
         Aty_menu_monitor_on_time live = openLiveList(main);
         ListView list = (ListView) live.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(2), 2, 2);
