@@ -73,11 +73,15 @@ public abstract class AppHost {
     /** Runs the main looper, as Android would, until the condition holds (ten seconds at most). */
     static void runUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            letTimePass(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs what is due on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screens Android holds, the one on top resumed, those below it stopped. */
@@ -102,7 +106,7 @@ public abstract class AppHost {
     /** Time passing, with the main looper running as Android runs it. */
     static void letTimePass(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
     }

@@ -45,7 +45,7 @@ public class ContactsTest extends AppHost {
         list.performItemClick(list.getChildAt(row), row, row);
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        MonitorTest.idle();
+        idle();
         return shadowOf(question).getMessage().toString();
     }
 

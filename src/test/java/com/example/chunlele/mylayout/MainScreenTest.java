@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -17,14 +16,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest extends AppHost {
 
     static Fragment shown(MainActivity main, int container) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main.getFragmentManager().findFragmentById(container);
     }
 
     static void press(MainActivity main, int keyCode) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
