@@ -79,6 +79,7 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Vie
             {
                 /*跳转到实时监控主界面*/
                 final Intent jump_to_monitor_on_time_List = new Intent(getApplicationContext(),Aty_menu_monitor_on_time.class);
+                jump_to_monitor_on_time_List.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(jump_to_monitor_on_time_List);
                 onPause();
             }

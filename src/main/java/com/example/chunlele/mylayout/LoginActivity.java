@@ -141,6 +141,7 @@ public class LoginActivity extends AppCompatActivity {
 
         AsyncTask<String, Void, Void> request = new AsyncTask<String, Void, Void>() {
             protected Void doInBackground(String... strings) {
+                log_flag = "NoInternet";   //每次登录从无回复开始
                 try {
                     JSONObject login = new JSONObject();
                     try {

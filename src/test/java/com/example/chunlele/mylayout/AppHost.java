@@ -64,6 +64,10 @@ public abstract class AppHost {
         }
     }
 
+    static String readData(String fileName) throws IOException {
+        return new String(Files.readAllBytes(new File(DATA, fileName).toPath()), "utf-8");
+    }
+
     static void writeData(String fileName, String text) throws IOException {
         Path temp = new File(DATA, fileName + ".new").toPath();
         Files.write(temp, text.getBytes("utf-8"));
@@ -111,10 +115,24 @@ public abstract class AppHost {
         }
     }
 
-    /** Android's part of startActivity: the activity that the given one asked for, created and resumed. */
+    /**
+     * Android's part of startActivity: the activity that the given one asked for, created and resumed.
+     * With FLAG_ACTIVITY_CLEAR_TOP and one already open, the screens above it finish, and it gets the intent and resumes.
+     */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        for (ActivityController<? extends Activity> screen : screens) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && screen.get().getClass() == type) {
+                screens.peek().pause();
+                screen.restart().newIntent(intent).resume();
+                while (screens.peek() != screen) {
+                    screens.peek().get().finish();
+                    screens.pop().stop().destroy();
+                }
+                return type.cast(screen.get());
+            }
+        }
         return open(screens.peek(), Robolectric.buildActivity(type, intent));
     }
 

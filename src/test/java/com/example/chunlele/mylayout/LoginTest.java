@@ -28,23 +28,24 @@ public class LoginTest extends AppHost {
     @Test
     public void refusedLoginsSayWhy() throws Exception {
         startServer();
-        assertEquals("用户名或密码错误", toastAfterLogin("admin", "654321"));
-        assertEquals("请输入用户名", toastAfterLogin("", "123456"));
-        assertEquals("请输入密码", toastAfterLogin("admin", ""));
+        assertEquals("请输入用户名", toastAfterLogin(typeLogin("", "123456")));
+        assertEquals("请输入密码", toastAfterLogin(typeLogin("admin", "")));
+        LoginActivity login = typeLogin("admin", "654321");
+        assertEquals("用户名或密码错误", toastAfterLogin(login));
 
+        ((EditText) login.findViewById(R.id.pwdEdittext)).setText("123456");
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
-            assertEquals("请检查网络", toastAfterLogin("admin", "123456"));
+            assertEquals("请检查网络", toastAfterLogin(login));   // the same screen, after a wrong pair
         } finally {
             System.setProperty("http.proxyPort", port);
         }
     }
 
-    private static String toastAfterLogin(String user, String password) {
-        LoginActivity login = typeLogin(user, password);
+    private static String toastAfterLogin(LoginActivity login) {
         login.findViewById(R.id.login_in).performClick();
         assertNull(shadowOf(login).getNextStartedActivity());
         return ShadowToast.getTextOfLatestToast();

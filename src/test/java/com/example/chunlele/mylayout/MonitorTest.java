@@ -2,6 +2,7 @@ package com.example.chunlele.mylayout;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,9 +91,8 @@ public class MonitorTest extends AppHost {
         assertEquals(R.mipmap.elv_open + " " + R.mipmap.elv_sta_down + " 12 2号楼货梯 在线", row(live, 1));
         assertEquals(R.mipmap.elv_close + " " + R.mipmap.elv_sta + " 1 3号楼客梯 离线", row(live, 2));
 
-        String data = new String(java.nio.file.Files.readAllBytes(new java.io.File(DATA, "real_data.json").toPath()), "utf-8");
         try {
-            writeData("real_data.json", data
+            writeData("real_data.json", readData("real_data.json")
                     .replace("\"floor\": \"5\", \"dir\": \"0\", \"door_int\": \"2\", \"online\": \"1\"",
                             "\"floor\": \"9\", \"dir\": \"2\", \"door_int\": \"0\", \"online\": \"0\"")
                     .replace("\"floor\": \"1\", \"dir\": \"2\", \"door_int\": \"3\", \"online\": \"0\"",
@@ -181,6 +181,9 @@ public class MonitorTest extends AppHost {
     public void detailShowsTheChosenElevatorGroupByGroup() throws Exception {
         MainActivity main = monitorMenu();
         Aty_menu_monitor_on_time live = openLiveList(main);
+        button(live, R.id.listView, 0).performClick();
+        button(live, R.id.listView, 2).performClick();
+        runUntil(() -> rows(live, R.id.listView_focus).equals("DT-001 DT-003"));
         ListView list = (ListView) live.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(2), 2, 2);
         ExpandableListViewActivity detail = next(live, ExpandableListViewActivity.class);
@@ -208,7 +211,21 @@ public class MonitorTest extends AppHost {
         tap(groups, ExpandableListView.getPackedPositionForChild(3, 13));
         assertEquals("安装单位负责人电话", ShadowToast.getTextOfLatestToast());
 
+        // 实时监控 leads back to the live list that opened the screen, with its follows and its polling
         detail.findViewById(R.id.each_txt_monitor).performClick();
-        next(detail, Aty_menu_monitor_on_time.class);
+        assertSame(live, next(detail, Aty_menu_monitor_on_time.class));
+        assertTrue(button(live, R.id.listView, 0).isSelected() && button(live, R.id.listView, 2).isSelected());
+        try {
+            writeData("real_data.json", readData("real_data.json").replace("\"floor\": \"12\"", "\"floor\": \"8\""));
+            runUntil(() -> text(list.getChildAt(1), R.id.elv_txt_floor).equals("8")
+                    && rows(live, R.id.listView_focus).equals("DT-001 DT-003"));
+        } finally {
+            restoreData();
+        }
+        shadowOf(live).clickMenuItem(android.R.id.home);
+        closeTop();
+        letTimePass(1000);
+        Aty_menu_monitor_on_time again = openLiveList(main);
+        runUntil(() -> rows(again, R.id.listView_focus).equals("DT-001 DT-003"));
     }
 }
