@@ -35,6 +35,14 @@ public class MonitorTest extends AppHost {
         return live;
     }
 
+    /** Leaves the live list with Up and opens it again from 远程监控. */
+    static Aty_menu_monitor_on_time reopenLiveList(MainActivity main, Aty_menu_monitor_on_time live) throws Exception {
+        shadowOf(live).clickMenuItem(android.R.id.home);
+        closeTop();
+        letTimePass(1000);   // as a user takes a moment: the closed screen's polling threads end on their next tick
+        return openLiveList(main);
+    }
+
     /** The names that a list shows, in order. */
     static String rows(android.app.Activity screen, int list) {
         ListView view = (ListView) screen.findViewById(list);
@@ -129,10 +137,7 @@ public class MonitorTest extends AppHost {
         button(live, R.id.listView_focus, 0).performClick();
         runUntil(() -> rows(live, R.id.listView_focus).equals("DT-001") && !button(live, R.id.listView, 2).isSelected());
 
-        shadowOf(live).clickMenuItem(android.R.id.home);
-        closeTop();
-        letTimePass(1000);   // as a user takes a moment: the closed screen's polling threads end on their next tick
-        Aty_menu_monitor_on_time again = openLiveList(main);
+        Aty_menu_monitor_on_time again = reopenLiveList(main, live);
         runUntil(() -> rows(again, R.id.listView_focus).equals("DT-001"));
         assertTrue(button(again, R.id.listView, 0).isSelected() && !button(again, R.id.listView, 2).isSelected());
     }
@@ -222,10 +227,7 @@ public class MonitorTest extends AppHost {
         } finally {
             restoreData();
         }
-        shadowOf(live).clickMenuItem(android.R.id.home);
-        closeTop();
-        letTimePass(1000);
-        Aty_menu_monitor_on_time again = openLiveList(main);
+        Aty_menu_monitor_on_time again = reopenLiveList(main, live);
         runUntil(() -> rows(again, R.id.listView_focus).equals("DT-001 DT-003"));
     }
 }
