@@ -174,13 +174,14 @@ public class Aty_menu_maillist extends AppCompatActivity {
                         maiL_list_desc[i] = lan.getString("description");
                         maiL_list_phone_number[i] = lan.getString("phone");
                     }
-                    have_initial=true;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    have_initial=true;   //获取成功或失败都结束等待
                 }
                 return null;
             }

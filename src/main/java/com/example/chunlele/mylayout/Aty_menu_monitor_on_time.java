@@ -74,6 +74,7 @@ public class Aty_menu_monitor_on_time extends AppCompatActivity {
             position_original_flag=new int[WorkBarFragment.elv_number];
             position_order=new int[WorkBarFragment.elv_number];
         }
+        rember_flag=0;   //新的列表，恢复时从本地存储读取关注
     }
     //存储数据初始化
     private void focus_remember() {
@@ -265,6 +266,7 @@ public class Aty_menu_monitor_on_time extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         list_mRunning = false;
+        rember_flag = 1;   //重新回到此列表时保留已显示的关注
         this.editor.putInt("focus_Flag",focus_flag);
         for (int k = 0; k < name.length; k++)
         {

@@ -190,7 +190,7 @@ public class LoginActivity extends AppCompatActivity {
 
         //登录成功和记住密码框为相互独立的两项,都进行判断.
         editor.putString("oa_name", user);
-        editor.putString("oa_pass", password);
+        editor.putString("oa_pass", rememberPass.isChecked() ? password : "");   //只在记住密码时保存密码
         editor.commit();
 
         if (TextUtils.isEmpty(user)) {

@@ -29,7 +29,9 @@ public class fg_menu_monitor_in_focus extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            updataModle();
+            if (isResumed()) {   //已关闭的列表不再改动共用的标记
+                updataModle();
+            }
         }
     };
     @Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -55,6 +56,15 @@ public abstract class AppHost {
             server = new ElevatorServer(DATA);
             server.proxyHttp();
         }
+    }
+
+    /** Points the JVM's HTTP at a closed port, as if there were no network; gives the port to point back at. */
+    static String noServer() throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        return port;
     }
 
     static void restoreData() throws IOException {

@@ -2,6 +2,7 @@ package com.example.chunlele.mylayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +12,15 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ContactsTest extends AppHost {
 
@@ -65,6 +72,28 @@ public class ContactsTest extends AppHost {
         Intent call = shadowOf(contacts).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02087650001", call.getData().toString());
+    }
+
+    /** The screen waits on the main thread for its contacts; with no server it must still open, empty. */
+    @Test
+    public void contactsOpenEmptyWithoutServer() throws Exception {
+        MainActivity main = logIn();
+        String port = noServer();
+        main.findViewById(R.id.txt_mail_list).performClick();
+        ActivityController<Aty_menu_maillist> screen = Robolectric.buildActivity(Aty_menu_maillist.class, shadowOf(main).getNextStartedActivity());
+        TimerTask release = new TimerTask() {   // lets a screen that waits for ever go, so that the test fails and does not hang
+            public void run() {
+                ReflectionHelpers.setField(screen.get(), "have_initial", true);
+            }
+        };
+        new Timer(true).schedule(release, 20000);
+        try {
+            screens.push(screen.setup());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue("the screen hung without its contacts", release.cancel());
+        assertEquals("", rows(screen.get()));
     }
 
     @Test

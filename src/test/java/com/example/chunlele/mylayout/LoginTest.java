@@ -11,8 +11,6 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +21,7 @@ public class LoginTest extends AppHost {
     public void storedPairOpensMainScreen() throws Exception {
         MainActivity main = logIn();
         assertTrue(main.findViewById(R.id.container_main) != null);
+        assertEquals("", main.getSharedPreferences("users", 0).getString("oa_pass", ""));   // 记住密码 unchecked
     }
 
     @Test
@@ -34,10 +33,7 @@ public class LoginTest extends AppHost {
         assertEquals("用户名或密码错误", toastAfterLogin(login));
 
         ((EditText) login.findViewById(R.id.pwdEdittext)).setText("123456");
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        String port = noServer();
         try {
             assertEquals("请检查网络", toastAfterLogin(login));   // the same screen, after a wrong pair
         } finally {

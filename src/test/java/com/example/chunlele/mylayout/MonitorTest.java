@@ -140,6 +140,17 @@ public class MonitorTest extends AppHost {
         Aty_menu_monitor_on_time again = reopenLiveList(main, live);
         runUntil(() -> rows(again, R.id.listView_focus).equals("DT-001"));
         assertTrue(button(again, R.id.listView, 0).isSelected() && !button(again, R.id.listView, 2).isSelected());
+
+        // Home and back, a turn of the screen, and leaving and opening again at once keep the tab as it is
+        screens.peek().pause().stop().restart().resume();
+        letTimePass(1000);
+        assertEquals("DT-001", rows(again, R.id.listView_focus));
+        Aty_menu_monitor_on_time turned = (Aty_menu_monitor_on_time) screens.peek().recreate().get();
+        runUntil(() -> rows(turned, R.id.listView_focus).equals("DT-001") && button(turned, R.id.listView, 0).isSelected());
+        shadowOf(turned).clickMenuItem(android.R.id.home);
+        closeTop();
+        Aty_menu_monitor_on_time reopened = openLiveList(main);
+        runUntil(() -> rows(reopened, R.id.listView_focus).equals("DT-001"));
     }
 
     /** Unfollowing shifts the followed tab's rows; each row must still open its own elevator. */
