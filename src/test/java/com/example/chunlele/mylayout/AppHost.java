@@ -146,7 +146,7 @@ public abstract class AppHost {
         return open(screens.peek(), Robolectric.buildActivity(type, intent));
     }
 
-    private static <T extends Activity> T open(ActivityController<? extends Activity> below, ActivityController<T> screen) {
+    static <T extends Activity> T open(ActivityController<? extends Activity> below, ActivityController<T> screen) {
         if (below != null) {
             below.pause();
         }

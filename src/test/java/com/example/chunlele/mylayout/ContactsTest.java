@@ -88,7 +88,7 @@ public class ContactsTest extends AppHost {
         };
         new Timer(true).schedule(release, 20000);
         try {
-            screens.push(screen.setup());
+            open(screens.peek(), screen);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
