@@ -91,18 +91,18 @@ public class Aty_menu_maillist extends AppCompatActivity {
 
     //提示是否打电话
     private void whether_phone() {
-        AlertDialog.Builder aa = new AlertDialog.Builder(this);
-        aa.setTitle("提示");
-        aa.setMessage("是否拨打电话 " + maiL_list_phone_number[remember_phone_position]);
-        aa.setPositiveButton("是", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("是否拨打电话 " + maiL_list_phone_number[remember_phone_position]);
+        builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Aty_menu_maillist.this.call(maiL_list_phone_number[remember_phone_position]);
             }
         });
-        aa.setNegativeButton("否",null);
-        aa.create();
-        aa.show();
+        builder.setNegativeButton("否",null);
+        builder.create();
+        builder.show();
     }
 
 
@@ -169,10 +169,10 @@ public class Aty_menu_maillist extends AppCompatActivity {
                     phone_length=jsonArray.length();
                     arry_initial();
                     for (int i = 0; i <phone_length; i++) {
-                        JSONObject lan = jsonArray.getJSONObject(i);
-                        maiL_list_name[i] = lan.getString("id");
-                        maiL_list_desc[i] = lan.getString("description");
-                        maiL_list_phone_number[i] = lan.getString("phone");
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        maiL_list_name[i] = jsonObject.getString("id");
+                        maiL_list_desc[i] = jsonObject.getString("description");
+                        maiL_list_phone_number[i] = jsonObject.getString("phone");
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -108,32 +108,32 @@ public class Aty_menu_monitor_on_time extends AppCompatActivity {
                     //stringBuilder就是需要的数据
                     JSONArray jsonArray = new JSONArray(stringBuilder.toString());
                     for (int i = 0; i < WorkBarFragment.elv_number; i++) {
-                        JSONObject lan = jsonArray.getJSONObject(i);
-                        name[i] = lan.getString("id");//第i部电梯名称
-                        desc[i] = lan.getString("description");//第i部电梯描述
-                        elv_txt_floor[i] = lan.getString("floor");//第i部电梯楼层
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        name[i] = jsonObject.getString("id");//第i部电梯名称
+                        desc[i] = jsonObject.getString("description");//第i部电梯描述
+                        elv_txt_floor[i] = jsonObject.getString("floor");//第i部电梯楼层
                         //第i部电梯运行状态
-                        if (lan.getString("dir").equals("0")) {
+                        if (jsonObject.getString("dir").equals("0")) {
                             elv_img_sta[i] = R.mipmap.elv_sta_up;
-                        } else if (lan.getString("dir").equals("1")) {
+                        } else if (jsonObject.getString("dir").equals("1")) {
                             elv_img_sta[i] = R.mipmap.elv_sta_down;
                         } else {
                             elv_img_sta[i] = R.mipmap.elv_sta;
                         }
                         //第i部电梯门状态
-                        if (lan.getString("door_int").equals("0"))
+                        if (jsonObject.getString("door_int").equals("0"))
                             imagehead[i] = R.mipmap.elv_open;
-                        else if (lan.getString("door_int").equals("1"))
+                        else if (jsonObject.getString("door_int").equals("1"))
                             imagehead[i] = R.mipmap.elv_open;
-                        else if (lan.getString("door_int").equals("2")) {
+                        else if (jsonObject.getString("door_int").equals("2")) {
                             imagehead[i] = R.mipmap.elv_close;
-                        } else if (lan.getString("door_int").equals("3")) {
+                        } else if (jsonObject.getString("door_int").equals("3")) {
                             imagehead[i] = R.mipmap.elv_close;
                         }
                         //第i部电梯在线状态
-                        if (lan.getString("online").equals("0"))
+                        if (jsonObject.getString("online").equals("0"))
                             elv_txt_sta[i] = "离线";
-                        else if (lan.getString("online").equals("1"))
+                        else if (jsonObject.getString("online").equals("1"))
                             elv_txt_sta[i] = "在线";
                     }
                 } catch (MalformedURLException e) {
@@ -193,11 +193,11 @@ public class Aty_menu_monitor_on_time extends AppCompatActivity {
                     //stringBuilder就是需要的数据
                     JSONArray jsonArray = new
                             JSONArray(stringBuilder.toString());
-                    JSONObject lan =
+                    JSONObject jsonObject =
                             jsonArray.getJSONObject(fg_menu_monitor_in_list.which_elv);
-                    ExpandableListViewActivity.value_main_imagehead = lan.getString("door_int");
-                    ExpandableListViewActivity.value_main_elv_img_sta = lan.getString("dir");
-                    ExpandableListViewActivity.value_main_elv_txt_floor = lan.getString("floor");
+                    ExpandableListViewActivity.value_main_imagehead = jsonObject.getString("door_int");
+                    ExpandableListViewActivity.value_main_elv_img_sta = jsonObject.getString("dir");
+                    ExpandableListViewActivity.value_main_elv_txt_floor = jsonObject.getString("floor");
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -37,7 +37,7 @@ public class LoginActivity extends AppCompatActivity {
     private CheckBox rememberPass;
     private Button login;
     private TextView forget_password;
-    private  CheckBox denglu;
+    private  CheckBox autoLogin;
     public String log_flag="NoInternet";
 
 
@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
         accountEdit = (EditText) findViewById(R.id.accountEdittext);
         passwordEdit = (EditText) findViewById(R.id.pwdEdittext);
         rememberPass = (CheckBox) findViewById(R.id.remen_pwd);
-        denglu = (CheckBox) findViewById(R.id.auto_pass);
+        autoLogin = (CheckBox) findViewById(R.id.auto_pass);
         login = (Button) findViewById(R.id.login_in);
         forget_password=(TextView) findViewById(R.id.sound_help);
         //实例化SharedPreferences对象（参数：存储数据的文件名称，获取存储数据的方式）
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
             boolean isAutologin = shared.getBoolean("AUTO_ISCHECK", false);
             if (isAutologin) {
                 //设置默认是自动登录状态
-                denglu.setChecked(true);
+                autoLogin.setChecked(true);
 
             }
         }
@@ -113,19 +113,19 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         Boolean isAutologin = shared.getBoolean("AUTO_ISCHECK", false);
-        denglu.setChecked(isAutologin);
-        denglu.setOnClickListener(new View.OnClickListener() {
+        autoLogin.setChecked(isAutologin);
+        autoLogin.setOnClickListener(new View.OnClickListener() {
             /*自动登录check监听器
             * @param v
             * */
             public void onClick(View v) {
-                Boolean isAutologin = denglu.isChecked();
+                Boolean isAutologin = autoLogin.isChecked();
                 editor.putBoolean("AUTO_ISCHECK", isAutologin);
                 editor.commit();
             }
         });
         //如果自动登录 check记住密码check都为true，则自动调用登录方法
-        if (rememberPass.isChecked() ==true && denglu.isChecked() ==true) {
+        if (rememberPass.isChecked() ==true && autoLogin.isChecked() ==true) {
             LoginMain();
         }
     }
@@ -222,11 +222,11 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void Forget_password_Dialog() {
-        AlertDialog.Builder aa = new AlertDialog.Builder(this);
-        aa.setMessage("需要找回密码请与管理员联系");
-        aa.setNegativeButton("确定", null);
-        aa.create();
-        aa.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("需要找回密码请与管理员联系");
+        builder.setNegativeButton("确定", null);
+        builder.create();
+        builder.show();
     }
 
     @Override
