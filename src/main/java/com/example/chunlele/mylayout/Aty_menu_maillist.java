@@ -76,8 +76,6 @@ public class Aty_menu_maillist extends AppCompatActivity {
 
     }
 
-    ;
-
     //打电话
     private void call(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
@@ -190,16 +188,13 @@ public class Aty_menu_maillist extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                handled = true;
-                break;
+                return true;
             default:
-                handled = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return handled;
     }
 
     //创建菜单
@@ -223,7 +218,7 @@ public class Aty_menu_maillist extends AppCompatActivity {
                     mail_list_simplead.getFilter().filter("");
                 } else {
                     //使用用户输入的内容对ListView的列表项进行过滤
-                    mail_list_simplead.getFilter().filter(newText.toString());
+                    mail_list_simplead.getFilter().filter(newText);
                 }
                 return false;
             }

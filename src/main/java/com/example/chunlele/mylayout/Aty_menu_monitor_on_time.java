@@ -213,18 +213,15 @@ public class Aty_menu_monitor_on_time extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
         switch (item.getItemId()) {
             //android.R.id.home是actionBar图标的id，这个是固定的
             case android.R.id.home:
                 //返回上一级，相当于Back返回键
                 onBackPressed();
-                handled = true;
-                break;
+                return true;
             default:
-                handled = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return handled;
     }
 
     //activity开始时的操作

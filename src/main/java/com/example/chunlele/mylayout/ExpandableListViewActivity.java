@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -122,9 +121,6 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Vie
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
-
-                RelativeLayout rl = (RelativeLayout) v;
-                TextView txt_detail=(TextView)rl.findViewById(R.id.child_text_detail);
 
                 // The toast shows the tapped child's title, not its fetched value.
                 Toast.makeText(getApplicationContext(), child_text_array[groupPosition][childPosition], Toast.LENGTH_SHORT).show();

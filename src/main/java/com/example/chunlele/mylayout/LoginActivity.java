@@ -107,20 +107,17 @@ public class LoginActivity extends AppCompatActivity {
         rememberPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean isCheck = rememberPass.isChecked();
-                editor.putBoolean("ISCHECK", isCheck);
+                editor.putBoolean("ISCHECK", rememberPass.isChecked());
                 editor.commit();//提交修改
             }
         });
-        Boolean isAutologin = shared.getBoolean("AUTO_ISCHECK", false);
-        autoLogin.setChecked(isAutologin);
+        autoLogin.setChecked(shared.getBoolean("AUTO_ISCHECK", false));
         autoLogin.setOnClickListener(new View.OnClickListener() {
             /*自动登录check监听器
             * @param v
             * */
             public void onClick(View v) {
-                Boolean isAutologin = autoLogin.isChecked();
-                editor.putBoolean("AUTO_ISCHECK", isAutologin);
+                editor.putBoolean("AUTO_ISCHECK", autoLogin.isChecked());
                 editor.commit();
             }
         });
@@ -209,7 +206,7 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 }else if (log_flag.equals("NoInternet")){
-                    Toast.makeText(LoginActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(LoginActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(LoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
                 }
@@ -231,21 +228,15 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
-
         switch (item.getItemId())
         {
             case android.R.id.home:
                 finish();
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
 
         }
-
-        return result;
     }
     //双击返回退出程序
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -54,19 +54,14 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
-
         switch (item.getItemId())
         {
             case android.R.id.home:
                 onBackPressed();
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-
-        return result;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

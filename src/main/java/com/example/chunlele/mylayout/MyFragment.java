@@ -21,8 +21,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
     private SharedPreferences.Editor editor;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fg_tab_my, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fg_tab_my, container, false);
     }
 
     @Override
@@ -43,8 +42,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_my_backout:
-                Boolean isAutologin = false;
-                editor.putBoolean("AUTO_ISCHECK", isAutologin);
+                editor.putBoolean("AUTO_ISCHECK", false);
                 editor.commit();
                 Intent intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
                 startActivity(intent);

@@ -43,8 +43,7 @@ public class WorkBarFragment extends Fragment implements View.OnClickListener{
     private fg_menu_monitor Fg_menu_monitor;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fg_tab_workbar, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fg_tab_workbar, container, false);
     }
     private void bindViews(){
         txt_monitor=(TextView) getView().findViewById(R.id.txt_monitor);

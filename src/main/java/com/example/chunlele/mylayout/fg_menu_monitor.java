@@ -24,8 +24,7 @@ public class fg_menu_monitor extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fg_menu_monitor,container,false);
-        return view;
+        return inflater.inflate(R.layout.fg_menu_monitor,container,false);
 
     }
 

@@ -69,8 +69,6 @@ public class fg_menu_monitor_in_focus extends Fragment {
                 new String[]{"name", "head", "desc", "elv_img_sta", "elv_txt_floor", "elv_txt_sta"},
                 new int[]{R.id.name, R.id.ele_img_head, R.id.desc, R.id.elv_img_sta, R.id.elv_txt_floor, R.id.elv_txt_sta});
 
-        Map<String, Object> listem = new HashMap<String, Object>();
-
         lt1_focus.setAdapter(simplead);
 
     }
