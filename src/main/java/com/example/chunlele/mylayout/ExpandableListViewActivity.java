@@ -43,7 +43,7 @@ public class ExpandableListViewActivity extends AppCompatActivity implements Vie
      * Index i holds the state of group i. A value of 1 makes each timer tick refetch that group's
      * detail row. The array is static, so the state outlives this activity instance.
      */
-    static int[] whever_expand = new int[4];/*记录各扩展列表的展开状态*/
+    static int[] whever_expand = new int[ExpandableModel.EXPANDABLE_LISTVIEW_TXT.length];/*记录各扩展列表的展开状态*/
     /**
      * These start at "0", so the first tick, before any fetch has finished, shows the up arrow,
      * the door-opening animation and floor "0".

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +22,7 @@ public class LoginTest extends AppHost {
     public void storedPairOpensMainScreen() throws Exception {
         MainActivity main = logIn();
         assertTrue(main.findViewById(R.id.container_main) != null);
-        assertEquals("", main.getSharedPreferences("users", 0).getString("oa_pass", ""));   // 记住密码 unchecked
+        assertEquals("", main.getSharedPreferences("users", Context.MODE_PRIVATE).getString("oa_pass", ""));   // 记住密码 unchecked
     }
 
     @Test
@@ -63,7 +64,7 @@ public class LoginTest extends AppHost {
     @Test
     public void rememberedPasswordAndAutoLoginLogInByThemselves() throws Exception {
         LoginActivity first = logInRemembering(true);
-        SharedPreferences users = first.getSharedPreferences("users", 0);
+        SharedPreferences users = first.getSharedPreferences("users", Context.MODE_PRIVATE);
         assertTrue(users.getBoolean("ISCHECK", false) && users.getBoolean("AUTO_ISCHECK", false));
 
         LoginActivity again = start(LoginActivity.class);

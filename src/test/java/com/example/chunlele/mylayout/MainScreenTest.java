@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -49,14 +50,14 @@ public class MainScreenTest extends AppHost {
     @Test
     public void logOutClearsAutoLoginAndReturnsToLogin() throws Exception {
         MainActivity main = logIn();
-        main.getSharedPreferences("users", 0).edit().putBoolean("ISCHECK", true).putBoolean("AUTO_ISCHECK", true).commit();
+        main.getSharedPreferences("users", Context.MODE_PRIVATE).edit().putBoolean("ISCHECK", true).putBoolean("AUTO_ISCHECK", true).commit();
         main.findViewById(R.id.txt_my).performClick();
         shown(main, R.id.ly_content);
         main.findViewById(R.id.btn_my_backout).performClick();
 
         assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
-        assertFalse(main.getSharedPreferences("users", 0).getBoolean("AUTO_ISCHECK", true));
+        assertFalse(main.getSharedPreferences("users", Context.MODE_PRIVATE).getBoolean("AUTO_ISCHECK", true));
         LoginActivity login = next(main, LoginActivity.class);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
